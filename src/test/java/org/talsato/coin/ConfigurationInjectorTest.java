@@ -68,14 +68,16 @@ public class ConfigurationInjectorTest {
 		@InjectConfiguration(file = A, key = "port") int port;
 		@InjectConfiguration(file = A, key = "absent", optional = true, defaultValue = "7") Integer fromMissingKey;
 		@InjectConfiguration(file = "missing.properties", key = "x", optional = true, defaultValue = "8") int fromMissingFile;
+		@InjectConfiguration(file = A, key = "name") String name;
 	}
 
 	@Test
-	public void optionalFieldsTakeTheirDefaultFromAMissingKeyOrFile() {
+	public void optionalFieldsTakeTheirDefaultAndTheFileStaysReadableAfterAMissingOne() {
 		Defaults d = Coin.createInjector().getInstance(Defaults.class);
 		assertEquals(8080, d.port);
 		assertEquals(Integer.valueOf(7), d.fromMissingKey);
 		assertEquals(8, d.fromMissingFile);
+		assertEquals("svc", d.name);
 	}
 
 	static class MissingMandatory {

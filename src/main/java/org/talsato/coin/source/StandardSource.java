@@ -37,10 +37,11 @@ public class StandardSource implements ConfigurationSource {
 			Properties candidate = configurationCache.get(file);
 			if (candidate == null) {
 				// 使用新实例，避免覆盖已缓存的配置
-				properties = new Properties();
+				candidate = new Properties();
 				try (FileInputStream in = new FileInputStream(file)) {
-					properties.load(in);
+					candidate.load(in);
 				}
+				properties = candidate;
 				currentFile = file;
 				// The cache gets its own copy, separate from the instance just loaded.
 				Properties toBeCached = new Properties();
