@@ -87,6 +87,9 @@ public class ConfigurationInjector {
 					String pattern = candidate.getAnnotation(InjectConfigurations.class).pattern();
 					// All keys matching pattern are assigned as one map, so the field must accept
 					// a Map.
+					if (source == null) {
+						source = module.getBindings().get(file).newInstance();
+					}
 					Map<String, String> value = source.getMatchingKeys(file, pattern);
 					
 					boolean flag = candidate.isAccessible();

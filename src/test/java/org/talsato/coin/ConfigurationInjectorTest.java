@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.talsato.coin.annotations.InjectConfiguration;
 import org.talsato.coin.annotations.InjectConfigurations;
 import org.talsato.coin.source.ConfigurationSource;
+import org.talsato.coin.source.StandardSource;
 
 public class ConfigurationInjectorTest {
 
@@ -125,6 +126,16 @@ public class ConfigurationInjectorTest {
 	@Test
 	public void mapFieldGetsEveryKeyMatchingThePatternAsAWhole() {
 		assertEquals(dbKeys(), Coin.createInjector().getInstance(DbKeys.class).db);
+	}
+
+	@Test
+	public void moduleBoundStandardSourceServesAMapFieldReadFirst() {
+		ConfigurationInjector injector = Coin.createInjector(new AbstractModule() {
+			public void configure() {
+				bind(A).to(StandardSource.class);
+			}
+		});
+		assertEquals(dbKeys(), injector.getInstance(DbKeys.class).db);
 	}
 
 	/** A caller's own source: answers each key with the key and file it was asked for. */
