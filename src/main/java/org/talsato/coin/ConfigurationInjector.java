@@ -3,6 +3,7 @@ package org.talsato.coin;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.talsato.coin.annotations.InjectConfiguration;
@@ -14,6 +15,7 @@ public class ConfigurationInjector {
 
 	private ConfigurationSource source;
 	private final AbstractModule module;
+	private final Map<String, ConfigurationSource> sources = new HashMap<String, ConfigurationSource>();
 	
 	public ConfigurationInjector() {
 		this(new StandardSource());
@@ -53,8 +55,9 @@ public class ConfigurationInjector {
 					String value = null;
 					try {
 						// Lazily create the source bound to this file when built from a module
-						if (source == null) {
+						if (module != null && (source = sources.get(file)) == null) {
 							source = module.getBindings().get(file).newInstance();
+							sources.put(file, source);
 						}
 						value = source.getValue(file, key);
 					} catch (FileNotFoundException e) {
@@ -87,8 +90,9 @@ public class ConfigurationInjector {
 					String pattern = candidate.getAnnotation(InjectConfigurations.class).pattern();
 					// All keys matching pattern are assigned as one map, so the field must accept
 					// a Map.
-					if (source == null) {
+					if (module != null && (source = sources.get(file)) == null) {
 						source = module.getBindings().get(file).newInstance();
+						sources.put(file, source);
 					}
 					Map<String, String> value = source.getMatchingKeys(file, pattern);
 					

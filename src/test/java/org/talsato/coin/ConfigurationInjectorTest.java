@@ -128,14 +128,22 @@ public class ConfigurationInjectorTest {
 		assertEquals(dbKeys(), Coin.createInjector().getInstance(DbKeys.class).db);
 	}
 
+	static class DbKeysAndName {
+		@InjectConfigurations(file = A, pattern = "db\\..*") Map<String, String> db;
+		@InjectConfiguration(file = "mem", key = "name") String name;
+	}
+
 	@Test
-	public void moduleBoundStandardSourceServesAMapFieldReadFirst() {
+	public void moduleReadsEachFileThroughItsBoundSourceAMapFieldFirst() {
 		ConfigurationInjector injector = Coin.createInjector(new AbstractModule() {
 			public void configure() {
 				bind(A).to(StandardSource.class);
+				bind("mem").to(KeySource.class);
 			}
 		});
-		assertEquals(dbKeys(), injector.getInstance(DbKeys.class).db);
+		DbKeysAndName both = injector.getInstance(DbKeysAndName.class);
+		assertEquals(dbKeys(), both.db);
+		assertEquals("name@mem", both.name);
 	}
 
 	/** A caller's own source: answers each key with the key and file it was asked for. */
