@@ -33,9 +33,8 @@ public class ConfigurationInjector {
 	
 	/**
 	 * Builds clazz through its no-argument constructor, then fills only fields declared on clazz
-	 * itself, so inherited fields are not injected. RuntimeExceptions propagate; other exceptions,
-	 * including NumberFormatException, are printed, and the instance, possibly null or partly
-	 * filled, is returned.
+	 * itself, so inherited fields are not injected. A NumberFormatException is printed and the
+	 * partly filled instance returned; other exceptions reach the caller as RuntimeExceptions.
 	 */
 	public <T> T getInstance(Class<T> clazz) throws RuntimeException {
 
@@ -111,7 +110,7 @@ public class ConfigurationInjector {
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return instance;

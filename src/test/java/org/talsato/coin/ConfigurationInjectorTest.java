@@ -85,15 +85,20 @@ public class ConfigurationInjectorTest {
 		@InjectConfiguration(file = A, key = "absent") String absent;
 	}
 
+	static class MissingMandatoryFile {
+		@InjectConfiguration(file = "missing.properties", key = "x") int x;
+	}
+
 	static class EmptyNumber {
 		@InjectConfiguration(file = A, key = "empty") int empty;
 	}
 
 	@Test
-	public void missingMandatoryKeyAndEmptyNonStringValueThrow() {
+	public void missingMandatoryKeyOrFileAndEmptyNonStringValueThrow() {
 		RuntimeException missing = assertThrows(RuntimeException.class,
 				() -> Coin.createInjector().getInstance(MissingMandatory.class));
 		assertTrue(missing.getMessage().startsWith("Missing mandatory configuration"));
+		assertThrows(RuntimeException.class, () -> Coin.createInjector().getInstance(MissingMandatoryFile.class));
 		RuntimeException empty = assertThrows(RuntimeException.class,
 				() -> Coin.createInjector().getInstance(EmptyNumber.class));
 		assertTrue(empty.getMessage().startsWith("Must specify a valid value"));
