@@ -56,7 +56,7 @@ public class StandardSource implements ConfigurationSource {
 		}
 	}
 	
-	public boolean isValueInMemory(String key) {
+	public synchronized boolean isValueInMemory(String key) {
 		if (properties.containsKey(key)) {
 			return true;
 		}
@@ -69,7 +69,7 @@ public class StandardSource implements ConfigurationSource {
 		return false;
 	}
 
-	public Map<String, String> getMatchingKeys(String file, String pattern) throws IOException {
+	public synchronized Map<String, String> getMatchingKeys(String file, String pattern) throws IOException {
 		currentFile(file);
 		Map<String, String> matchResult = new HashMap<String, String>();
 		for (Object prop : properties.keySet()) {
