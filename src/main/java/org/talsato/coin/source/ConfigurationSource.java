@@ -10,7 +10,7 @@ public interface ConfigurationSource {
 	 */
 	public String getValue(String file, String key) throws IOException;
 	
-	public boolean isValueInMemory(String filePath);
+	public boolean isValueInMemory(String key);
 	
 	public Map<String, String> getMatchingKeys(String file, String pattern) throws IOException;
 
